@@ -30,8 +30,6 @@ public class EltarexAdNetWork extends ImageView {
 
 	private Handler hanError;
 	private String Name;
-	private String sURL;
-	private String sURLRD;
 	private Bitmap Banner;
 	private boolean isDestroyed = false;
 
@@ -42,8 +40,8 @@ public class EltarexAdNetWork extends ImageView {
 
 		AskCount++;
 		String t = String.valueOf(System.currentTimeMillis());
-		sURL = String.format(EltarexAdDefUnity.EltarexAdNetwork_URL, _no, _lang, AskCount, t);
-		sURLRD = String.format(EltarexAdDefUnity.EltarexAdNetwork_URLRD, _no, _lang, AskCount, t);
+		final String sURL = String.format(EltarexAdDefUnity.EltarexAdNetwork_URL, _no, _lang, AskCount, t);
+		final String sURLRD = String.format(EltarexAdDefUnity.EltarexAdNetwork_URLRD, _no, _lang, AskCount, t);
 
 		setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
