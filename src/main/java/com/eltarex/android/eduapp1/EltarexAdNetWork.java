@@ -67,6 +67,7 @@ public class EltarexAdNetWork extends ImageView {
 						byte[] data = EntityUtils.toByteArray(res.getEntity());
 						bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 					}
+					cli.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					EltarexAdUnity.MyLog("  [ATC] *** Banner Exception! err=" + e.toString());
 				}

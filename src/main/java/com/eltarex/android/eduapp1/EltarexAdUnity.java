@@ -200,8 +200,7 @@ public class EltarexAdUnity {
 
 	public void AfterNetwork(String ret) {
 
-		// A failed download hands over "" rather than null. MakePriority then throws on the empty
-		// first line and falls back to the fixed order, and that empty reply is also saved.
+		// A failed download hands over null, so the saved reply and its time stay as they were.
 		if (ret != null) {
 			NetRet = ret;
 			MakePriority();
@@ -426,6 +425,9 @@ public class EltarexAdUnity {
 			AdEltarex.MyDestroy();
 		AdEltarex = null;
 
+		if (Admob != null)
+			Admob.destroy();
+
 	}
 
 	public void InitAdMob() {
@@ -513,8 +515,8 @@ public class EltarexAdUnity {
 	public void TermEltarex() {
 		if (AdEltarex != null) {
 			ParentFL.removeView(AdEltarex);
+			AdEltarex.MyDestroy();
 		}
-		AdEltarex.MyDestroy();
 		AdEltarex = null;
 	}
 
@@ -599,21 +601,23 @@ public class EltarexAdUnity {
 					HttpResponse res = cli.execute(method);
 					if (res.getStatusLine().getStatusCode() == 200) {
 						sMessage = EntityUtils.toString(res.getEntity(), "UTF-8");
+						cli.getConnectionManager().shutdown();
 						MyLog( "  [NWA] Response data="+sMessage.replaceAll("\n", "[LF]").replaceAll("\r", "[CR]") );
 					} else {
+						cli.getConnectionManager().shutdown();
 						throw new Exception("StatusCode!=200");
 					}
 
 				} catch (Exception e) {
 					MyLog("  [NWA] *** Response Exception! err="+e.toString());
 					e.printStackTrace();
-					// On any failure "" is sent, never null, and the caller always receives
-					// exactly one message.
-					sMessage = "";
+					// On any failure null is sent, and the caller always receives exactly one
+					// message.
+					sMessage = null;
 				}
 
 				Message msg = new Message();
-				msg.obj = sMessage.toString();
+				msg.obj = sMessage;
 				hand.sendMessage(msg);
 
 			}

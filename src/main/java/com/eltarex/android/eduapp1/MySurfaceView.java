@@ -9,8 +9,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 /**
- * Surface callbacks arrive on the UI thread while run() loops on its own thread; isRun, isStop and
- * the MainObjects state are shared between them without locks.
+ * Surface callbacks arrive on the UI thread while run() loops on its own thread; isRun is volatile,
+ * while isStop and the MainObjects state are shared between them without locks.
  */
 public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback, Runnable{
 	short count = 0;
@@ -27,7 +27,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private long elapsedTime;
 
 	//Activityのon/offを受け取る
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	private boolean isStop = false;
 	
 	private Thread thread;

@@ -2,6 +2,7 @@ package com.eltarex.android.eduapp1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,16 +62,13 @@ public class AdUnitTest {
 	}
 
 	@Test
-	public void withANetworkTheRankingIsFetchedKeptAndItsFirstSourceShown() throws Exception {
+	public void withANetworkTheRankingIsFetchedAndItsFirstSourceShown() throws Exception {
 		ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
 		FrameLayout ads = controller.get().findViewById(R.id.ads);
-		waitFor(() -> ads.getChildCount() > 0);
-		// The unreachable server's "" is a bad reply: the fixed order puts ATC first.
-		assertTrue(ads.getChildAt(0) instanceof EltarexAdNetWork);
-		assertTrue(prefs.getString("EltarexAdUserId", "").matches("AAI[0-9]{14}[0-9a-zA-Z]{6}"));
-		assertEquals("", prefs.getString("EltarexAdNetRet", null));
-		assertTrue(prefs.getLong("EltarexAdLastAccess", 0) > 0);
-		assertEquals(4 * 60 * 60, prefs.getLong("EltarexAdNextAccess", 0));
+		// The server is out of reach: with no ranking kept, the fixed order shows ATC, then MOB, and
+		// nothing is saved, so each start fetches again.
+		waitFor(() -> ads.getChildAt(0) instanceof EltarexAdNetWork);
+		assertFalse(prefs.contains("EltarexAdLastAccess"));
 
 		// Once destroyed, the banner reports nothing more, so no other source is tried.
 		controller.destroy();
@@ -106,12 +104,13 @@ public class AdUnitTest {
 	}
 
 	@Test
-	public void rankingSetsIntervalAndOrderSkippingUnknownNamesAndZeroWeights() {
+	public void rankingSetsIntervalAndOrderSkippingUnknownNamesAndZeroWeights() throws Exception {
 		String reply = "60\nATC\t0\nXYZ\t9\nMOB\t5\n";
 		unit.AfterNetwork(reply);
 		assertTrue(frame.getChildAt(0) instanceof AdView);
 		assertEquals(60, prefs.getLong("EltarexAdNextAccess", 0));
 		assertEquals(reply, prefs.getString("EltarexAdNetRet", null));
+		assertTrue(prefs.getString("EltarexAdUserId", "").matches("AAI[0-9]{14}[0-9a-zA-Z]{6}"));
 
 		// AdMob has no fill: its banner goes, and the second slot is empty.
 		ShadowLooper.idleMainLooper();
@@ -121,6 +120,15 @@ public class AdUnitTest {
 		FrameLayout later = new FrameLayout(activity);
 		new EltarexAdUnity(activity, activity, later).start();
 		assertTrue(later.getChildAt(0) instanceof AdView);
+
+		// Past the interval it fetches again; the server is out of reach, so the kept ranking stays.
+		prefs.edit().putLong("EltarexAdLastAccess", 0).commit();
+		FrameLayout retry = new FrameLayout(activity);
+		new EltarexAdUnity(activity, activity, retry).start();
+		waitFor(() -> retry.getChildCount() > 0);
+		assertTrue(retry.getChildAt(0) instanceof AdView);
+		assertEquals(reply, prefs.getString("EltarexAdNetRet", null));
+		assertEquals(0, prefs.getLong("EltarexAdLastAccess", -1));
 	}
 
 	@Test
@@ -138,7 +146,7 @@ public class AdUnitTest {
 	}
 
 	@Test
-	public void netWorkAccessHandsOnAWholeReplyOrEmptyOnFailure() throws Exception {
+	public void netWorkAccessHandsOnAWholeReplyOrNullOnFailure() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = "60\nATC\t1\r\nMOB\t2".getBytes("UTF-8");
@@ -150,21 +158,21 @@ public class AdUnitTest {
 		try {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
 			assertEquals("60\nATC\t1\r\nMOB\t2", fetch(base + "/ok"));
-			assertEquals("", fetch(base + "/gone"));
+			assertNull(fetch(base + "/gone"));
 		} finally {
 			server.stop(0);
 		}
 	}
 
 	private String fetch(String url) throws InterruptedException {
-		final String[] got = new String[1];
+		final Message[] got = new Message[1];
 		unit.NetWorkAccess(url, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				got[0] = (String) msg.obj;
+				got[0] = Message.obtain(msg);
 			}
 		});
 		waitFor(() -> got[0] != null);
-		return got[0];
+		return (String) got[0].obj;
 	}
 }
