@@ -491,7 +491,7 @@ public class EltarexAdUnity {
 		// 728 dp is the width of a leaderboard banner. Screens at least that wide get the 728x90
 		// dp size, and others get 320x50 dp.
 		isTablet = width/density >= 728;		
-		String no = isTablet ? "ea1tab" : "ea1";
+		String no = isTablet ? EltarexAdDefUnity.EltarexAdNetworkTablet_NO : EltarexAdDefUnity.EltarexAdNetwork_NO;
 		
 		AdEltarex = new EltarexAdNetWork(con, hanError, "ATC", no, isJp ? "jp" : "en");
 		

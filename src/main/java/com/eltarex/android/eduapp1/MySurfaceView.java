@@ -114,7 +114,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			
 			// A frame runs at most every 20 ms, about 50 per second; while paused the loop sleeps
 			// 2 ms at a time instead of moving or drawing.
-			if (!isStop && elapsedTime >= 20){
+			if (!isStop && elapsedTime >= Globals._MoveMillSecond){
 				// oldTime is set to the frame start, so time spent moving and drawing counts
 				// toward the next 20 ms wait.
 				oldTime = nowTime;

@@ -64,7 +64,7 @@ public class PlaneObject {
 		myH2 = myH / 2;
 		// Sizes and offsets are scaled against a 320-pixel-wide layout; a 640-wide surface gives
 		// 2.0, so a 40 size plane becomes 80.
-		displayRatio = (float)myW / 320;
+		displayRatio = (float)myW / Globals._baseWidthX;
 	}
 
 	public void make(int _id, int centerX, int centerY, float _radius){
