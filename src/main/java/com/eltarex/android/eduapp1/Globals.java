@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 
 import java.util.Random;
@@ -44,8 +43,7 @@ public class Globals {
 		return pm * r;
 	}
 	public static int randomPM() {
-		int pm = (rand.nextBoolean() ? 1 : -1);
-		return pm;
+		return rand.nextBoolean() ? 1 : -1;
 	}
 
 	/**
@@ -62,9 +60,8 @@ public class Globals {
 		final int bmpHeight = (int) (bmp.getHeight() * ratio);
 		final Bitmap newBmp = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_8888);
 		final Canvas canvas = new Canvas(newBmp);
-		Paint paint = null;
 		canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), new Rect(0, 0, bmpWidth, bmpHeight),
-				paint);
+				null);
 		// The decoded source is recycled once copied, so only the returned bitmap stays usable and
 		// the caller owns it.
 		bmp.recycle();
