@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The game's jobs on a 320x480 surface (displayRatio 1), as MyActivity joins its parts. The draw
+ * The game on a 320x480 surface (displayRatio 1), as MyActivity joins its parts. The draw
  * thread is ended after sizing, so that each test steps the frames itself.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start: Android launches MyActivity, and this test plays the host's surface part.
+ * Android launches MyActivity, and this test plays the host's surface part.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
